@@ -55,17 +55,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * _id has no AUTOINCREMENT because insertAlarmMain assigns it explicitly.
+     * _id has no AUTOINCREMENT because insertAlarmMain assigns it explicitly. The flag defaults
+     * are quoted: SQLite 3.23 and later store a bare true as 1, which reads back as false.
      */
     private static final String SQL_CREATE_ALARMMAIN =
             "CREATE  TABLE tbl_AlarmMain("
                     + "_id INTEGER PRIMARY KEY  NOT NULL ,"
                     + "AlarmTimeHour int NOT NULL, "
                     + "AlarmTimeMin int NOT NULL, "
-                    + "Vibrate BOOL NOT NULL DEFAULT true ,"
+                    + "Vibrate BOOL NOT NULL DEFAULT 'true' ,"
                     + "Label VARCHAR(50) DEFAULT Alarm , "
-                    + "Snooze BOOL NOT NULL DEFAULT true,"
-                    + "Enable BOOL NOT NULL DEFAULT true,"
+                    + "Snooze BOOL NOT NULL DEFAULT 'true',"
+                    + "Enable BOOL NOT NULL DEFAULT 'true',"
                     + "Repeat BOOL NOT NULL DEFAULT false)";
 
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
@@ -60,5 +61,8 @@ public class StartApp {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(today, list.getResources().getResourceEntryName(backdrop));
         assertEquals("accent_" + today.substring(0, 3), list.getResources().getResourceEntryName(accent.resourceId));
+        // First run: the toolbar enters collapsed until the help has been shown.
+        assertEquals(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED, ((AppBarLayout.LayoutParams)
+                list.findViewById(R.id.main_collapsing).getLayoutParams()).getScrollFlags());
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.SimpleTimeZone;
@@ -114,5 +115,15 @@ final class AppDriver {
 
     static DatabaseHelper db() {
         return new DatabaseHelper(app());
+    }
+
+    /** Taps a card's view and starts the edit screen with the intent that the tap started. */
+    static EditAlarmActivity openEdit(Activity list, int position, int viewId) {
+        tap(list, position, viewId);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EditAlarmActivity edit = Robolectric.buildActivity(EditAlarmActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        return edit;
     }
 }

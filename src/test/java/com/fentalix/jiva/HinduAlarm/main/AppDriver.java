@@ -34,11 +34,15 @@ final class AppDriver {
 
     /** Moves the default time zone so that the local time is now 12:00, whatever the real time. */
     static void atNoon() {
-        long msOfDay = System.currentTimeMillis() % (24 * 3600000L);
-        TimeZone.setDefault(new SimpleTimeZone((int) (12 * 3600000L - msOfDay), "Noon"));
+        atLocalTime(12, 0);
     }
 
-    static Context app() {
+    static void atLocalTime(int hour, int minute) {
+        long msOfDay = System.currentTimeMillis() % (24 * 3600000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) ((hour * 60 + minute) * 60000L - msOfDay), "Local"));
+    }
+
+    static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 

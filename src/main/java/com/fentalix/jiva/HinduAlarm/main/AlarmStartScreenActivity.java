@@ -250,6 +250,9 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        // Read the preferences again, so that this screen's later writes keep what the settings
+        // screen changed meanwhile.
+        spu = new SharedPreferenceUtility(getApplicationContext());
         //Request the New AD
         loadAd();
         //RETRIEVE ALL ALARMS FROM DATABASE AND REFRESH RECYCLER VIEW

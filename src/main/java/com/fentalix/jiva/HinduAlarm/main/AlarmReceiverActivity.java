@@ -209,8 +209,11 @@ public class AlarmReceiverActivity
                                  int minute, boolean snooze) {
 
         if (!DateFormat.is24HourFormat(this)) {
-            TextView txtVwReceiverAMPM = (TextView) findViewById(R.id.txtVwReceiverAMPM);
-            TextView txtVwSnoozeAMPM = (TextView) findViewById(R.id.txtVwSnoozeReceiverAMPM);
+            // While snoozing, the large time is the snooze time and the small one the alarm's own,
+            // so each AM/PM goes beside its own time.
+            TextView txtVwReceiverAMPM = (TextView) findViewById(snooze
+                    ? R.id.txtVwSnoozeReceiverAMPM : R.id.txtVwReceiverAMPM);
+            TextView txtVwSnoozeAMPM = (TextView) findViewById(R.id.txtVwReceiverAMPM);
             txtVwReceiverAMPM.setVisibility(View.VISIBLE);
             if (snooze) {
                 txtVwSnoozeAMPM.setVisibility(View.VISIBLE);

@@ -167,12 +167,15 @@ public class FiringTest {
         assertEquals("Dismiss", snoozing.actions[0].title);
 
         long nextAlarm = alarmFor(7).getTriggerAtMs();
+        db.updateAlarmMainTime(7, 6, 30);
         fire(100007);
         assertEquals(nextAlarm, alarmFor(7).getTriggerAtMs());
         AlarmReceiverActivity again = ring().get();
         assertEquals("12:40", text(again, R.id.txtVwTime));
         assertEquals(View.VISIBLE, again.findViewById(R.id.txtVwSnoozeTime).getVisibility());
+        assertEquals(" PM", text(again, R.id.txtVwReceiverAMPM));
         assertEquals("06:30", text(again, R.id.txtVwSnoozeTime));
+        assertEquals(" AM", text(again, R.id.txtVwSnoozeReceiverAMPM));
         again.clickSnooze(null);
         notifications().getNotification(100007).actions[0].actionIntent.send();
         idle();

@@ -102,7 +102,7 @@ public class AlarmListTest {
         int[] initials = {R.id.txtRepeatDaySu, R.id.txtRepeatDayM, R.id.txtRepeatDayT, R.id.txtRepeatDayW,
                 R.id.txtRepeatDayTh, R.id.txtRepeatDayF, R.id.txtRepeatDayS};
         int accent = ((TextView) card.findViewById(initials[tomorrow - 1])).getCurrentTextColor();
-        assertEquals(list.getResources().getColor(accentOfToday()), accent);
+        assertEquals(list.getResources().getColor(ACCENTS[dayOfWeek(0) - 1]), accent);
         assertEquals(list.getResources().getColor(R.color.secondary_text),
                 ((TextView) card.findViewById(initials[dayOfWeek(0) - 1])).getCurrentTextColor());
         assertEquals(View.GONE, list.findViewById(R.id.txtNoAlarmSet).getVisibility());
@@ -117,12 +117,6 @@ public class AlarmListTest {
         addAlarm(again, 18, 30);
         assertEquals(14, db.getListAllDataAlarmMain().get(1).getmId());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.helpLinearLayout).getVisibility());
-    }
-
-    private static int accentOfToday() {
-        int[] accents = {R.color.accent_sun, R.color.accent_mon, R.color.accent_tue, R.color.accent_wed,
-                R.color.accent_thu, R.color.accent_fri, R.color.accent_sat};
-        return accents[dayOfWeek(0) - 1];
     }
 
     @Test

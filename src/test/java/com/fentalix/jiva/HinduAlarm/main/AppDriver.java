@@ -29,6 +29,10 @@ import java.util.TimeZone;
  * Drives the app's screens in tests the way a user does: taps on the views the code wires.
  */
 final class AppDriver {
+    /** Each day's accent colour, Sunday first. */
+    static final int[] ACCENTS = {R.color.accent_sun, R.color.accent_mon, R.color.accent_tue,
+            R.color.accent_wed, R.color.accent_thu, R.color.accent_fri, R.color.accent_sat};
+
     private AppDriver() {
     }
 

@@ -104,7 +104,7 @@ public class EditAlarmTest {
         EditAlarmActivity edit = openEdit(list, 0, R.id.ivEdit);
         assertEquals("", text(edit, R.id.editAlarmLabel));
         assertEquals("06:30 PM", text(edit, R.id.txtAlarmTime));
-        assertEquals(list.getResources().getColor(R.color.accent_sun + day(0)),
+        assertEquals(list.getResources().getColor(ACCENTS[day(0)]),
                 ((TextView) edit.findViewById(R.id.txtAlarmTime)).getCurrentTextColor());
         assertTrue(checked(edit, R.id.chkTxtViewVibrate));
         assertTrue(checked(edit, R.id.chkTxtViewSnooze));

@@ -388,18 +388,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Rewrites one day row, chosen by its own _id, with every editable field from the model.
-     * AlarmDefaultId is written as quoted text, and the column's INTEGER affinity stores a numeric
-     * string as an integer.
+     * AlarmDefaultId is bound as text, and the column's INTEGER affinity stores a numeric string
+     * as an integer.
      */
     public boolean updateAlarmDay(AlarmDayModel alarmDayModel){
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         try {
+            // values are bound so that ringtone URIs containing quotes are stored as given
             sqLiteDatabase.execSQL("update tbl_AlarmDay set "
-                    + "AlarmDefaultId = '"+alarmDayModel.getmAlarmDefaultId() + "',"
-                    + "DayEnable = '"+alarmDayModel.ismDayEnable() + "' ,"
-                    + "RingtoneUri = '"+alarmDayModel.getmRingtoneUri()+"',"
-                    + "DayName = '"+alarmDayModel.getmDayName()+"'"
-                    + " where _id = " + alarmDayModel.getmId());
+                    + "AlarmDefaultId = ?,"
+                    + "DayEnable = ? ,"
+                    + "RingtoneUri = ?,"
+                    + "DayName = ?"
+                    + " where _id = " + alarmDayModel.getmId(),
+                    new Object[]{String.valueOf(alarmDayModel.getmAlarmDefaultId()), String.valueOf(alarmDayModel.ismDayEnable()),
+                            String.valueOf(alarmDayModel.getmRingtoneUri()), alarmDayModel.getmDayName()});
             return true;
         } catch (Exception e) {
             Log.e("jiva.HinduAlarm",e.getMessage());

@@ -33,9 +33,9 @@ public class AlarmBootReceiver extends BroadcastReceiver {
             Calendar cal = Calendar.getInstance();
             int hour = cal.get(Calendar.HOUR_OF_DAY);
             int min = cal.get(Calendar.MINUTE);
-            // Rebuilds only when neither hour nor minute is zero, so a date change seen at 00:30
-            // or at 05:00 does nothing here.
-            if(hour!=0 && min!=0){
+            // Skips only the change seen at 00:00, the day's own rollover; a date set by hand
+            // at any other time, 05:00 included, rebuilds every alarm.
+            if(hour!=0 || min!=0){
                 createAllAlarms(context);
             }
 
@@ -156,7 +156,7 @@ public class AlarmBootReceiver extends BroadcastReceiver {
         builder.setContentText(text);
         builder.setSubText(subText);
         builder.setOngoing(isOngoing);
-        builder.setContentIntent(PendingIntent.getActivity(context,0,new Intent(),0));
+        builder.setContentIntent(PendingIntent.getActivity(context,0,new Intent(context,AlarmStartScreenActivity.class),PendingIntent.FLAG_IMMUTABLE));
         builder.setAutoCancel(isAutoCancel);
 
         NotificationManager notificationManager = (NotificationManager) context

@@ -303,8 +303,11 @@ public class AlarmReceiverActivity
     }
 
     private void stopPlayBack() {
-        if (mMediaPlayer != null)
+        if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (mWakeLock != null && mWakeLock.isHeld())
             mWakeLock.release();
     }
@@ -346,8 +349,8 @@ public class AlarmReceiverActivity
             mMediaPlayer.setLooping(true);
             mMediaPlayer.start();
         } catch (Exception e) {
-            // Any failure while setting up playback ends the activity.
-            closeActivity(admj.getmImageIdPotrait());
+            // Any failure while setting up playback ends the alarm, as dismiss does.
+            stopAlarm();
         }
     }
 

@@ -378,7 +378,9 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
 
     public void clickAddAlarm(View view) {
         Calendar c = Calendar.getInstance();
-        // Seconds argument 0. boolNewAlarm is true here, so the picked time becomes a new alarm.
+        // Seconds argument 0. Set true here, even after a cancelled time change, so the picked
+        // time becomes a new alarm.
+        boolNewAlarm = true;
         TimePickerFragment.newInstance(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), 0)
                 .show(getFragmentManager(), "TimePicker");
     }

@@ -83,6 +83,16 @@ public class EditAlarmActivity extends AppCompatActivity implements
 	@Override
 	protected void onResume(){
 		super.onResume();
+		// Plays on the preview that onPause held.
+		if (mediaPlayer!=null)
+			mediaPlayer.start();
+	}
+
+	@Override
+	protected void onPause(){
+		super.onPause();
+		if (mediaPlayer!=null)
+			mediaPlayer.pause();
 	}
 
 	@Override
@@ -497,8 +507,10 @@ public class EditAlarmActivity extends AppCompatActivity implements
 	}
 
 	private void stopPlayingRingtone() {
-		if (mediaPlayer!=null)
+		if (mediaPlayer!=null) {
 			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	private void createMediaPlayer(int fileToPlay){

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -157,6 +158,14 @@ public class AlarmListTest {
         assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
         assertEquals("08", text(card(list, 0), R.id.txtHour));
         assertEquals("15", text(card(list, 0), R.id.txtMin));
+
+        // A cancelled change leaves the next add a new alarm.
+        tap(list, 0, R.id.linearAlarmTime);
+        picker().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        addAlarm(list, 7, 0);
+        assertEquals(2, db().getListAllDataAlarmMain().size());
+        assertEquals(20, db().getListAllDataAlarmMain().get(0).getmAlarmTimeHour());
     }
 
     @Test

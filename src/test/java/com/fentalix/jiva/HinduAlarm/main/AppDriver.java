@@ -125,12 +125,16 @@ final class AppDriver {
         return new DatabaseHelper(app());
     }
 
+    /** The edit screen that openEdit last started. */
+    static ActivityController<EditAlarmActivity> editScreen;
+
     /** Taps a card's view and starts the edit screen with the intent that the tap started. */
     static EditAlarmActivity openEdit(Activity list, int position, int viewId) {
         tap(list, position, viewId);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        EditAlarmActivity edit = Robolectric.buildActivity(EditAlarmActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        editScreen = Robolectric.buildActivity(EditAlarmActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        EditAlarmActivity edit = editScreen.get();
         idle();
         return edit;
     }

@@ -169,6 +169,11 @@ public class EditAlarmTest {
         assertEquals(R.raw.hari_bol, play.getSourceResId());
         assertTrue(play.isReallyPlaying());
         assertEquals(R.mipmap.ic_pause_light, image(edit, R.id.buttonPlay));
+        // Leaving the screen pauses the preview; coming back plays it on.
+        editScreen.pause();
+        assertEquals(false, play.isReallyPlaying());
+        editScreen.resume();
+        assertTrue(play.isReallyPlaying());
         edit.findViewById(R.id.buttonPlay).performClick();
         assertEquals(false, play.isReallyPlaying());
         assertEquals(R.mipmap.ic_play_light, image(edit, R.id.buttonPlay));

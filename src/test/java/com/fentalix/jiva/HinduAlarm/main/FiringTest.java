@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -194,6 +195,9 @@ public class FiringTest {
         Notification missed = notifications().getNotification(14);
         assertEquals("Missed Alarm 06:45 PM", missed.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Puja", missed.extras.getString(Notification.EXTRA_SUB_TEXT));
+        ShadowPendingIntent tap = shadowOf(missed.contentIntent);
+        assertTrue(tap.isImmutable());
+        assertEquals(AlarmStartScreenActivity.class.getName(), tap.getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -286,7 +290,7 @@ public class FiringTest {
             assertEquals(broadcast.getAction(), at, alarmFor(7).getTriggerAtMs());
             assertNull(alarmFor(14));
         }
-        atLocalTime(5, 0);
+        atLocalTime(0, 0);
         AlarmUtil.cancelAlarm(7, app());
         new AlarmBootReceiver().onReceive(app(), new Intent(Intent.ACTION_DATE_CHANGED));
         assertNull(alarmFor(7));

@@ -137,8 +137,8 @@ public class AlarmReceiverActivity
         }
     }
 
-    private void closeActivity(int debugLogButton) {
-        cancelNotification(debugLogButton);
+    private void closeActivity(int notificationId) {
+        cancelNotification(notificationId);
 
         finish();
     }
@@ -324,17 +324,17 @@ public class AlarmReceiverActivity
             // The stored volume is scaled by a tenth of the stream maximum: a setting of 7 with a
             // maximum of 15 gives 10.5, cast to stream volume 10.
             percentVolume = percentVolume * (maxVolume / 10.0f);
-            ImageView gód = (ImageView) findViewById(R.id.ivGod);
+            ImageView ivGod = (ImageView) findViewById(R.id.ivGod);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                     (int) percentVolume, 0);
             mMediaPlayer = new MediaPlayer();
             // "Empty" marks a built-in ringtone, played from the resource id with its own image;
             // anything else is a content URI shown with the default image.
             if (admj.getmRingtoneUri().equals("Empty")) {
-                gód.setImageResource(admj.getmImageIdPotrait());
+                ivGod.setImageResource(admj.getmImageIdPotrait());
                 mMediaPlayer = MediaPlayer.create(this, admj.getmRingtoneId());
             } else {
-                gód.setImageResource(R.drawable.om_icon_pot);
+                ivGod.setImageResource(R.drawable.om_icon_pot);
                 mMediaPlayer = MediaPlayer.create(
                         this,
                         Uri.parse(admj

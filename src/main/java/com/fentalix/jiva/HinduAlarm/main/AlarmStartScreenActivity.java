@@ -65,7 +65,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
     private List<AlarmMainModel> listAlarmMain;
     private LinearLayout helpLinearLayout;
     private SharedPreferenceUtility spu;
-    private RecyclerView.Adapter recyclerViewdapter;
+    private RecyclerView.Adapter recyclerViewAdapter;
     private int mCoarseLocationPermission;
     private boolean boolNewAlarm;
     private RecyclerView recyclerView;
@@ -88,7 +88,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
         // This work runs later on the main thread, after onCreate returns. Until then spu and
         // firebaseAnalytics are still null, so anything that reads them depends on this having
         // run.
-        Runnable mLongPressed = new Runnable() {
+        Runnable deferredSetup = new Runnable() {
             public void run() {
                 //GET FIREBASE INSTANCE
                 firebaseAnalytics = FirebaseAnalytics.getInstance(AlarmStartScreenActivity.this);
@@ -131,7 +131,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
         };
         // Created on the main thread, so the posted runnable runs on the main looper.
         Handler handler = new Handler();
-        handler.post(mLongPressed);
+        handler.post(deferredSetup);
 
         //OBJECT OF DATABASE HELPER
         myDb = new DatabaseHelper(getApplication().getApplicationContext());
@@ -259,8 +259,8 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
         retrieveAlarms();
         // The list and adapter are rebuilt on every resume, so changes made on other screens, such
         // as the edit screen, show up here.
-        recyclerViewdapter = new CardViewCustomAdapter(this, listAlarmMain, mEnableColor);
-        recyclerView.setAdapter(recyclerViewdapter);
+        recyclerViewAdapter = new CardViewCustomAdapter(this, listAlarmMain, mEnableColor);
+        recyclerView.setAdapter(recyclerViewAdapter);
     }
 
 
@@ -433,7 +433,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
         }
         //REFRESH RECYCLER VIEW ADAPTER
         listAlarmMain.set(mPosition, alarmMainModel);
-        recyclerViewdapter.notifyItemChanged(mPosition);
+        recyclerViewAdapter.notifyItemChanged(mPosition);
     }
 
     private void clickAlarmTime(AlarmMainModel alarmMainModel) {
@@ -456,7 +456,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
         myDb.deleteAlarmDayRingtone(alarmMainModel.getmId());
         //REFRESH RECYCLER VIEW ADAPTER
         listAlarmMain.remove(mPosition);
-        recyclerViewdapter.notifyItemRemoved(mPosition);
+        recyclerViewAdapter.notifyItemRemoved(mPosition);
         checkListSize();
     }
 
@@ -611,7 +611,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
             addToAlarmMainModelList(alarmTimeHour, alarmTimeMinutes, mId);
             // The new model is last, so its index is size - 1. The notify call must follow the
             // add.
-            recyclerViewdapter.notifyItemInserted(listAlarmMain.size() - 1);
+            recyclerViewAdapter.notifyItemInserted(listAlarmMain.size() - 1);
             recyclerView.scrollToPosition(listAlarmMain.size() - 1);
 
             checkListSize();
@@ -636,7 +636,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
 
             //REFRESH RECYCLER VIEW ADAPTER
             listAlarmMain.set(mPosition, alarmMainModel);
-            recyclerViewdapter.notifyItemChanged(mPosition);
+            recyclerViewAdapter.notifyItemChanged(mPosition);
         }
         return mId;
     }

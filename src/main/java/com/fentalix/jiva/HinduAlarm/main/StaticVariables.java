@@ -104,7 +104,7 @@ public class StaticVariables
 	public static final String EDITSCREEN="EDITSCREEN";
 
 	public static final String NEWALARM_ID="NEWALARM_ID";
-	public static final String UPDAtEALARM_ID="UPDATEALARM_ID";
+	public static final String UPDATEALARM_ID="UPDATEALARM_ID";
 	public static final String EDITSCREEN_ID="EDITSCREEN_ID";
 
 	public static final String CONTENT_TIME_CLICK = "CONTENT_TIME_CLICK";

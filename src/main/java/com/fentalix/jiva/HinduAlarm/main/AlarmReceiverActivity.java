@@ -195,7 +195,7 @@ public class AlarmReceiverActivity
         };
         // After 2 minutes the screen flags are cleared and the wake lock is dropped, so the screen
         // may turn off while the sound keeps playing until the countdown ends.
-        new Handler().postDelayed(runnable, 1000 * 60 * 2);// 2 minutes
+        new Handler().postDelayed(runnable, StaticVariables.WAKELOCK_TIMEOUT);
     }
 
     public void clickDismiss(View view) {
@@ -511,7 +511,7 @@ public class AlarmReceiverActivity
         // For Notification Priority
         // Constant value of -2,-1,0,1,2 putting 1 as user is occupied in
         // alarm
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // Get NotificationManager service
         NotificationManagerCompat mNotificationManager = NotificationManagerCompat
                 .from(getApplicationContext());

@@ -676,16 +676,16 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
 
             //1: ENABLE/DISABLE, 2: EDIT, 3: TIME CLICK, 4: DELETE
             switch (code) {
-                case 1:
+                case StaticVariables.CLICK_ENABLE:
                     clickEnable(alarmMainModel);
                     break;
-                case 2:
+                case StaticVariables.CLICK_EDIT:
                     clickEdit(alarmMainModel);
                     break;
-                case 3:
+                case StaticVariables.CLICK_TIME:
                     clickAlarmTime(alarmMainModel);
                     break;
-                case 4:
+                case StaticVariables.CLICK_DELETE:
                     clickDelete(alarmMainModel);
                     break;
             }

@@ -104,10 +104,10 @@ public class AlarmUtil {
         // PendingIntent with the same id and action, so scheduling an id again replaces its alarm.
         PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Set the RTC to time of day in milliseconds from the epoch
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // From API 19, set() may be batched or delayed, so setExact keeps the time precise.
             // Below 19, set() is already exact.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC_WAKEUP,
                         cal.getTimeInMillis(),
                         alarmPendingIntent);

@@ -262,19 +262,19 @@ public class CardViewCustomAdapter extends RecyclerView.Adapter<CardViewCustomAd
             // other view.
             int id = 0;
             if (v.getId() == ivEnable.getId()) {
-                id = 1;
+                id = StaticVariables.CLICK_ENABLE;
             }
             if (v.getId() == R.id.ivDelete) {
-                id = 4;
+                id = StaticVariables.CLICK_DELETE;
             }
             if (v.getId() == R.id.linearAlarmDay) {
-                id = 2;
+                id = StaticVariables.CLICK_EDIT;
             }
             if (v.getId() == R.id.ivEdit) {
-                id = 2;
+                id = StaticVariables.CLICK_EDIT;
             }
             if (v.getId() == R.id.linearAlarmTime) {
-                id = 3;
+                id = StaticVariables.CLICK_TIME;
             }
             if (clicklistener != null) {
                 // getAdapterPosition can return RecyclerView.NO_POSITION (-1) while the item is

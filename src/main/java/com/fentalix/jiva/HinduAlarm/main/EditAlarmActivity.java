@@ -219,7 +219,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 	}
 
 	public void setAlarmTimeEditScreen(View view) {
-		TimePickerFragment dialogFragment = TimePickerFragment.newInstance(alarmTimeHour, alarmTimeMin,01);
+		TimePickerFragment dialogFragment = TimePickerFragment.newInstance(alarmTimeHour, alarmTimeMin,1);
 		dialogFragment.show(getFragmentManager(), "TimePicker");
 	}
 
@@ -259,10 +259,10 @@ public class EditAlarmActivity extends AppCompatActivity implements
 				final Intent helpIntent = new Intent(this, HelpActivity.class);
 				helpIntent.putExtra("Theme", mTheme);
 				Bundle b = new Bundle();
-				b.putString("item_id", "HELPSCREEN_ID");
-				b.putString("item_name", "HELPSCREEN");
-				b.putString("content_type", "CONTENT_HELP_SETTING");
-				mFirebaseAnalytics.logEvent("select_content", b);
+				b.putString(FirebaseAnalytics.Param.ITEM_ID, "HELPSCREEN_ID");
+				b.putString(FirebaseAnalytics.Param.ITEM_NAME, "HELPSCREEN");
+				b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CONTENT_HELP_SETTING");
+				mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, b);
 				startActivity(helpIntent);
 				break;
 			case R.id.action_credits:
@@ -673,14 +673,14 @@ public class EditAlarmActivity extends AppCompatActivity implements
 				public void onClick(DialogInterface dialog,int which) {
 					stopPlayingRingtone();
 					Bundle b = new Bundle();
-					b.putString("item_id", "OWNRINGTONE_ID");
-					b.putString("item_name", "Own Ringtone");
-					b.putString("content_type", "CONTENT_DIALOG_BOX");
-					mFirebaseAnalytics.logEvent("select_content", b);
+					b.putString(FirebaseAnalytics.Param.ITEM_ID, "OWNRINGTONE_ID");
+					b.putString(FirebaseAnalytics.Param.ITEM_NAME, "Own Ringtone");
+					b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CONTENT_DIALOG_BOX");
+					mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, b);
 
 					// Runtime permission checks exist only from API 23. Older versions grant
 					// storage access at install.
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
 								!= PackageManager.PERMISSION_GRANTED) {
 

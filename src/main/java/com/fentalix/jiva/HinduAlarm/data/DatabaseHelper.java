@@ -170,7 +170,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     new Object[]{spinnerValue, label, isSnooze, isRepeat});
             return true;
         } catch (Exception e) {
-            Log.e("jiva.HinduAlarm",e.getMessage());
+            Log.e(TAG,e.getMessage());
             return false;
         }
     }
@@ -185,7 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL("delete from tbl_AlarmMain where _id = " + _id);
             return true;
         }catch (Exception e){
-            Log.e("jiva.HinduAlarm",e.getMessage());
+            Log.e(TAG,e.getMessage());
             return false;
         }
     }
@@ -198,7 +198,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + " where _id = " + _id);
             return true;
         } catch (Exception e) {
-            Log.e("jiva.HinduAlarm",e.getMessage());
+            Log.e(TAG,e.getMessage());
             return false;
         }
     }
@@ -211,7 +211,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + " where _id = " + _id);
             return true;
         } catch (Exception e) {
-            Log.e("jiva.HinduAlarm",e.getMessage());
+            Log.e(TAG,e.getMessage());
             return false;
         }
     }
@@ -364,7 +364,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             return true;
         } catch (Exception e) {
-            Log.e("jiva.HinduAlarm",e.getMessage());
+            Log.e(TAG,e.getMessage());
             return false;
         }
     }
@@ -381,7 +381,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     +" = " + _id + " and DayName = '"+day+"'");
             return true;
         } catch (Exception e) {
-            Log.e("jiva.HinduAlarm",e.getMessage());
+            Log.e(TAG,e.getMessage());
             return false;
         }
     }
@@ -405,7 +405,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             String.valueOf(alarmDayModel.getmRingtoneUri()), alarmDayModel.getmDayName()});
             return true;
         } catch (Exception e) {
-            Log.e("jiva.HinduAlarm",e.getMessage());
+            Log.e(TAG,e.getMessage());
             return false;
         }
     }
@@ -584,7 +584,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL("delete from tbl_AlarmDay where Alarm_id = " + _id);
             return true;
         }catch (Exception e){
-            Log.e("jiva.HinduAlarm",e.getMessage());
+            Log.e(TAG,e.getMessage());
             return false;
         }
     }
@@ -675,7 +675,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         } catch (Exception e) {
-            Log.e("jiva.HinduAlarm",e.getMessage());
+            Log.e(TAG,e.getMessage());
             return false;
         }
 

@@ -46,10 +46,10 @@ public class AlarmBootReceiver extends BroadcastReceiver {
             createAllAlarms(context);
         }
 
-        if (intent.getAction().equals("SNOOZE_ALARM")) {
+        if (intent.getAction().equals(StaticVariables.SNOOZE_ALARM)) {
             snoozeCancelRequest(context,intent);
         }
-        if (intent.getAction().equals("RECEIVER_ALARM")) {
+        if (intent.getAction().equals(StaticVariables.RECEIVER_ALARM)) {
             startAlarm(context,intent);
         }
 
@@ -61,7 +61,7 @@ public class AlarmBootReceiver extends BroadcastReceiver {
     private void snoozeCancelRequest(Context context, Intent intent) {
 
         Bundle extras = intent.getExtras();
-        int id= extras.getInt("_id");
+        int id= extras.getInt(StaticVariables._ID);
 
         AlarmUtil.cancelAlarm(id,context);
     }
@@ -76,11 +76,11 @@ public class AlarmBootReceiver extends BroadcastReceiver {
 
         Bundle extras = intent.getExtras();
 
-        int _id = extras.getInt("_id");
-        int weekDay = extras.getInt("weekDay");
-        int AlarmTimeHour = extras.getInt("AlarmTimeHour");
-        int AlarmTimeMin = extras.getInt("AlarmTimeMin");
-        boolean Snooze = extras.getBoolean("Snooze");
+        int _id = extras.getInt(StaticVariables._ID);
+        int weekDay = extras.getInt(StaticVariables.WEEKDAY);
+        int AlarmTimeHour = extras.getInt(StaticVariables.ALARMTIMEHOUR);
+        int AlarmTimeMin = extras.getInt(StaticVariables.ALARMTIMEMIN);
+        boolean Snooze = extras.getBoolean(StaticVariables.SNOOZE);
 
         // Cancelled with the id as received, before any snooze offset is removed.
         AlarmUtil.cancelNotification(_id,context);
@@ -113,7 +113,7 @@ public class AlarmBootReceiver extends BroadcastReceiver {
                 // shows when this firing was due.
                 String missedAlarmTime = AlarmUtil.createTimeString(AlarmTimeHour, AlarmTimeMin, context);
                 String alarmLabel = alarmMainModel.getmLabel();
-                createNotification(false, true, "Missed "+ "Alarm " + missedAlarmTime, alarmLabel, id, context);
+                createNotification(false, true, StaticVariables.MISSED_ALARM + StaticVariables.BLANK + missedAlarmTime, alarmLabel, id, context);
             }else {
 
                 // The flag is set and applied before the activity starts, so a second firing
@@ -123,11 +123,11 @@ public class AlarmBootReceiver extends BroadcastReceiver {
 
                 Intent intentAlarm = new Intent(context, AlarmReceiverActivity.class);
 
-                intentAlarm.putExtra("_id", id);
-                intentAlarm.putExtra("weekDay", weekDay);
-                intentAlarm.putExtra("AlarmTimeHour", AlarmTimeHour);
-                intentAlarm.putExtra("AlarmTimeMin", AlarmTimeMin);
-                intentAlarm.putExtra("Snooze", Snooze);
+                intentAlarm.putExtra(StaticVariables._ID, id);
+                intentAlarm.putExtra(StaticVariables.WEEKDAY, weekDay);
+                intentAlarm.putExtra(StaticVariables.ALARMTIMEHOUR, AlarmTimeHour);
+                intentAlarm.putExtra(StaticVariables.ALARMTIMEMIN, AlarmTimeMin);
+                intentAlarm.putExtra(StaticVariables.SNOOZE, Snooze);
                 // NEW_TASK is needed to start an activity from a receiver context.
                 intentAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -136,7 +136,7 @@ public class AlarmBootReceiver extends BroadcastReceiver {
         } catch (Exception ex) {
             // Any failure shows a toast and clears this alarm's notification; the helper is still
             // closed in finally.
-            AlarmUtil.showToast("Try Again", context);
+            AlarmUtil.showToast(StaticVariables.TRY_AGAIN, context);
             AlarmUtil.cancelNotification(id,context);
         } finally {
             helper.close();
@@ -218,9 +218,9 @@ public class AlarmBootReceiver extends BroadcastReceiver {
             if (!isRepeatMain){
                 checkAgainDay = weekDay;
                 String dayName = AlarmUtil.getDayName(checkAgainDay);
-                helper.updateAlarmDayRingtone(id,dayName,"false");
+                helper.updateAlarmDayRingtone(id,dayName,StaticVariables.STR_FALSE);
                 if(enabledDays == 1){
-                    helper.updateAlarmMainEnable(id,"false");
+                    helper.updateAlarmMainEnable(id,StaticVariables.STR_FALSE);
                 }
             }
         }
@@ -252,7 +252,7 @@ public class AlarmBootReceiver extends BroadcastReceiver {
     private void createAllAlarms(Context context) {
         DatabaseHelper helper = new DatabaseHelper(context);
 
-        List<AlarmMainModel> alarmMainModels = helper.getAlarmMainEnableId("true");
+        List<AlarmMainModel> alarmMainModels = helper.getAlarmMainEnableId(StaticVariables.STR_TRUE);
 
         for (AlarmMainModel mainModel : alarmMainModels){
             Calendar off = Calendar.getInstance();

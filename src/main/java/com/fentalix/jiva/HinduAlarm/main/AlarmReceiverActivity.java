@@ -56,7 +56,7 @@ public class AlarmReceiverActivity
 
         super.onCreate(savedInstanceState);
         //Start App Ad
-        StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
+        StartAppSDK.init(this, StaticVariables.STARTAPP_ID, false);
         startAppAd = new StartAppAd(this);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -100,12 +100,12 @@ public class AlarmReceiverActivity
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            _id = bundle.getInt("_id");
-            int weekDay = bundle.getInt("weekDay");
+            _id = bundle.getInt(StaticVariables._ID);
+            int weekDay = bundle.getInt(StaticVariables.WEEKDAY);
             alarmTimeHour = bundle
-                    .getInt("AlarmTimeHour");
-            alarmTimeMin = bundle.getInt("AlarmTimeMin");
-            boolean snooze = bundle.getBoolean("Snooze");
+                    .getInt(StaticVariables.ALARMTIMEHOUR);
+            alarmTimeMin = bundle.getInt(StaticVariables.ALARMTIMEMIN);
+            boolean snooze = bundle.getBoolean(StaticVariables.SNOOZE);
 
             // Only schedules the release; the wake lock itself is taken in onResume.
             requestWakeLock();
@@ -255,17 +255,17 @@ public class AlarmReceiverActivity
         // text shows the original alarm time.
         if (snooze) {
             ((TextView) findViewById(R.id.txtVwTime))
-                    .setText(String.format("%02d", hourOfDay) + ":"
-                            + String.format("%02d", minute));
+                    .setText(String.format(StaticVariables.format2Digit, hourOfDay) + ":"
+                            + String.format(StaticVariables.format2Digit, minute));
             ((TextView) findViewById(R.id.txtVwSnoozeTime))
-                    .setText(String.format("%02d", amm.getmAlarmTimeHour())
+                    .setText(String.format(StaticVariables.format2Digit, amm.getmAlarmTimeHour())
                             + ":"
-                            + String.format("%02d", amm.getmAlarmTimeMin()));
+                            + String.format(StaticVariables.format2Digit, amm.getmAlarmTimeMin()));
         } else {
             ((TextView) findViewById(R.id.txtVwTime))
-                    .setText(String.format("%02d", amm.getmAlarmTimeHour())
+                    .setText(String.format(StaticVariables.format2Digit, amm.getmAlarmTimeHour())
                             + ":"
-                            + String.format("%02d", amm.getmAlarmTimeMin()));
+                            + String.format(StaticVariables.format2Digit, amm.getmAlarmTimeMin()));
         }
     }
 
@@ -284,7 +284,7 @@ public class AlarmReceiverActivity
                     .getAlarmRingtoneAlarmIdJoin(calAlarmId,
                             AlarmUtil.getDayName(weekDay));
         } catch (Exception e) {
-            AlarmUtil.showToast("Try Again", this);
+            AlarmUtil.showToast(StaticVariables.TRY_AGAIN, this);
             closeActivity(calAlarmId);
             db.close();
         }
@@ -330,7 +330,7 @@ public class AlarmReceiverActivity
             mMediaPlayer = new MediaPlayer();
             // "Empty" marks a built-in ringtone, played from the resource id with its own image;
             // anything else is a content URI shown with the default image.
-            if (admj.getmRingtoneUri().equals("Empty")) {
+            if (admj.getmRingtoneUri().equals(StaticVariables.EMPTY)) {
                 ivGod.setImageResource(admj.getmImageIdPotrait());
                 mMediaPlayer = MediaPlayer.create(this, admj.getmRingtoneId());
             } else {
@@ -453,7 +453,7 @@ public class AlarmReceiverActivity
             createNotification(true, false,
                     "Alarm "
                             + AlarmUtil.createTimeString(alarmTimeHour,
-                            alarmTimeMin, this), "Tap to view Alarm",
+                            alarmTimeMin, this), StaticVariables.TAP_TO_VIEW_ALARM,
                     false, _id);
 
             spu.setDismissId(_id);
@@ -479,7 +479,7 @@ public class AlarmReceiverActivity
         // Notification large icon
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         // A sub text of exactly "Alarm" is left off the notification.
-        if (!subText.equals("Alarm"))
+        if (!subText.equals(StaticVariables.ALARM))
             mBuilder.setSubText(subText);
         // Notification Title
         mBuilder.setContentTitle(getString(R.string.app_name));
@@ -502,9 +502,9 @@ public class AlarmReceiverActivity
             // request code keeps each alarm's pending intent separate.
             Intent alarmBootIntent = new Intent(this,
                     AlarmBootReceiver.class);
-            alarmBootIntent.putExtra("_id", ntID);
-            alarmBootIntent.setAction("SNOOZE_ALARM");
-            mBuilder.addAction(R.drawable.ic_clear, "Dismiss", PendingIntent
+            alarmBootIntent.putExtra(StaticVariables._ID, ntID);
+            alarmBootIntent.setAction(StaticVariables.SNOOZE_ALARM);
+            mBuilder.addAction(R.drawable.ic_clear, StaticVariables.DISMISS, PendingIntent
                     .getBroadcast(AlarmReceiverActivity.this, ntID, alarmBootIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT));
         }

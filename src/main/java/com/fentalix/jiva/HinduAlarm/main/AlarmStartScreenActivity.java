@@ -269,7 +269,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
     }
 
     private void loadAd() {
-        StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
+        StartAppSDK.init(this, StaticVariables.STARTAPP_ID, false);
         startAppAd = new StartAppAd(this);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -331,7 +331,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
                 break;
             case R.id.action_ourotherapp:
                 Intent intentOtherApp = new Intent(Intent.ACTION_VIEW);
-                intentOtherApp.setData(Uri.parse("market://search?q=pub:Example Publisher"));
+                intentOtherApp.setData(Uri.parse("market://search?q=pub:" + StaticVariables.PUBLISHER_ID));
                 startActivity(intentOtherApp);
                 break;
             case R.id.action_buyapp:
@@ -339,26 +339,26 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
                 intentBuyApp.setData(Uri.parse("market://details?id=" + this.getPackageName() + ".Pro"));
 
                 Bundle bundle = new Bundle();
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "BUYAPP_ID");
-                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "BUYAPP");
-                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CONTENT_SETTINGS");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, StaticVariables.BUYAPP_ID);
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, StaticVariables.BUYAPP);
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, StaticVariables.CONTENT_SETTINGS);
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
                 startActivity(intentBuyApp);
                 break;
             case R.id.action_credits:
                 Intent intentCredits = new Intent(this, Credits.class);
-                intentCredits.putExtra("Theme", mTheme);
+                intentCredits.putExtra(StaticVariables.THEME, mTheme);
                 startActivity(intentCredits);
                 break;
             case R.id.action_help:
                 Intent intentHelp = new Intent(this, HelpActivity.class);
-                intentHelp.putExtra("Theme", mTheme);
+                intentHelp.putExtra(StaticVariables.THEME, mTheme);
 
                 Bundle bundle_help = new Bundle();
-                bundle_help.putString(FirebaseAnalytics.Param.ITEM_ID, "HELPSCREEN_ID");
-                bundle_help.putString(FirebaseAnalytics.Param.ITEM_NAME, "HELPSCREEN");
-                bundle_help.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CONTENT_HELP_SETTING");
+                bundle_help.putString(FirebaseAnalytics.Param.ITEM_ID, StaticVariables.HELPSCREEN_ID);
+                bundle_help.putString(FirebaseAnalytics.Param.ITEM_NAME, StaticVariables.HELPSCREEN);
+                bundle_help.putString(FirebaseAnalytics.Param.CONTENT_TYPE, StaticVariables.CONTENT_HELP_SETTING);
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle_help);
 
                 startActivity(intentHelp);
@@ -382,29 +382,29 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
         // time becomes a new alarm.
         boolNewAlarm = true;
         TimePickerFragment.newInstance(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), 0)
-                .show(getFragmentManager(), "TimePicker");
+                .show(getFragmentManager(), StaticVariables.TIMEPICKER);
     }
 
     private void clickEdit(AlarmMainModel alarmMainModel) {
         //TRACK CLICK_EVENT
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "EDITSCREEN_ID");
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "EDITSCREEN");
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CONTENTBUTTON");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, StaticVariables.EDITSCREEN_ID);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, StaticVariables.EDITSCREEN);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, StaticVariables.CONTENTBUTTON);
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         Intent intentEdit = new Intent(this, EditAlarmActivity.class);
 
-        intentEdit.putExtra("AlarmId", alarmMainModel.getmId());
-        intentEdit.putExtra("AlarmTimeHour", alarmMainModel.getmAlarmTimeHour());
-        intentEdit.putExtra("AlarmTimeMin", alarmMainModel.getmAlarmTimeMin());
+        intentEdit.putExtra(StaticVariables.ALARMID, alarmMainModel.getmId());
+        intentEdit.putExtra(StaticVariables.ALARMTIMEHOUR, alarmMainModel.getmAlarmTimeHour());
+        intentEdit.putExtra(StaticVariables.ALARMTIMEMIN, alarmMainModel.getmAlarmTimeMin());
         // Boolean flags travel as the strings "true" or "false", not as boolean extras.
-        intentEdit.putExtra("Vibrate", Boolean.toString(alarmMainModel.ismVibrate()));
-        intentEdit.putExtra("Label", alarmMainModel.getmLabel());
-        intentEdit.putExtra("Snooze", Boolean.toString(alarmMainModel.ismSnooze()));
-        intentEdit.putExtra("Repeat", Boolean.toString(alarmMainModel.ismRepeat()));
-        intentEdit.putExtra("Theme", mTheme);
-        intentEdit.putExtra("Enable_Color", mEnableColor);
+        intentEdit.putExtra(StaticVariables.VIBRATE, Boolean.toString(alarmMainModel.ismVibrate()));
+        intentEdit.putExtra(StaticVariables.LABEL, alarmMainModel.getmLabel());
+        intentEdit.putExtra(StaticVariables.SNOOZE, Boolean.toString(alarmMainModel.ismSnooze()));
+        intentEdit.putExtra(StaticVariables.REPEAT, Boolean.toString(alarmMainModel.ismRepeat()));
+        intentEdit.putExtra(StaticVariables.THEME, mTheme);
+        intentEdit.putExtra(StaticVariables.ENABLE_COLOR, mEnableColor);
 
         // The flag is stored before the edit screen starts.
         spu.setBackFromEditScreen(true);
@@ -425,7 +425,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
             alarmMainModel.setmEnable(true);
         } else {
             //UPDATE DB
-            myDb.updateAlarmMainEnable(alarmMainModel.getmId(), "false");
+            myDb.updateAlarmMainEnable(alarmMainModel.getmId(), StaticVariables.STR_FALSE);
             //CANCEL ALARM
             AlarmUtil.cancelAlarm(alarmMainModel.getmId(), this);
 
@@ -441,7 +441,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
         boolNewAlarm = false;
 
         TimePickerFragment.newInstance(alarmMainModel.getmAlarmTimeHour(),
-                alarmMainModel.getmAlarmTimeMin(), 0).show(getFragmentManager(), "TimePicker");
+                alarmMainModel.getmAlarmTimeMin(), 0).show(getFragmentManager(), StaticVariables.TIMEPICKER);
     }
 
     /**
@@ -469,7 +469,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
             checkListSize();
         } catch (Exception e) {
             //SHOW TOAST
-            AlarmUtil.showToast("Try Again", this);
+            AlarmUtil.showToast(StaticVariables.TRY_AGAIN, this);
         }
     }
 
@@ -544,9 +544,9 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
                 AlarmUtil.createAlarm(alarmId, calNewAlarm, calNewAlarm.get(Calendar.DAY_OF_WEEK), getBaseContext(), false);
                 //TRACK CLICK_EVENT
                 Bundle bundle = new Bundle();
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "NEWALARM_ID");
-                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "NEWALARM");
-                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CONTENTBUTTON");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, StaticVariables.NEWALARM_ID);
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, StaticVariables.NEWALARM);
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, StaticVariables.CONTENTBUTTON);
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
             }
             //MODIFY EXISTING ALARM
@@ -562,16 +562,16 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
                 AlarmUtil.createAlarm(alarmId, nextAlarmCal, nextAlarmCal.get(Calendar.DAY_OF_WEEK), getBaseContext(), false);
                 //TRACK CLICK_EVENT
                 Bundle bundle = new Bundle();
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "UPDATEALARM_ID");
-                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "UPDATEALARM");
-                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CONTENT_TIME_CLICK");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, StaticVariables.UPDATEALARM_ID);
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, StaticVariables.UPDATEALARM);
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, StaticVariables.CONTENT_TIME_CLICK);
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
             }
             //SHOW TOAST
             AlarmUtil.showToast(stringTime[1], this);
         } catch (Exception e) {
             //SHOW TOAST
-            AlarmUtil.showToast("Try Again", this);
+            AlarmUtil.showToast(StaticVariables.TRY_AGAIN, this);
         } finally {
             // Always reset, even on failure, so the next picker result defaults to a new alarm.
             boolNewAlarm = true;
@@ -587,7 +587,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
         alarmMainModel.setmRepeat(false);
         alarmMainModel.setmAlarmTimeMin(alarmTimeMinute);
         alarmMainModel.setmAlarmTimeHour(alarmTimeHour);
-        alarmMainModel.setmLabel("Alarm");
+        alarmMainModel.setmLabel(StaticVariables.ALARM);
         alarmMainModel.setmSnooze(true);
         alarmMainModel.setmVibrate(true);
         alarmMainModel.setmId(mId);
@@ -606,7 +606,7 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
         if (boolNewAlarm == true) {
             mId = myDb.insertAlarmMain(alarmTimeHour, alarmTimeMinutes);
             myDb.insertAlarmDayRingtone(mId);
-            myDb.updateAlarmDayRingtone(mId, AlarmUtil.getDayName(DAY_OF_WEEK), "true");
+            myDb.updateAlarmDayRingtone(mId, AlarmUtil.getDayName(DAY_OF_WEEK), StaticVariables.STR_TRUE);
 
             addToAlarmMainModelList(alarmTimeHour, alarmTimeMinutes, mId);
             // The new model is last, so its index is size - 1. The notify call must follow the
@@ -623,10 +623,10 @@ public class AlarmStartScreenActivity extends AppCompatActivity implements
             myDb.updateAlarmMainTime(mId, alarmTimeHour, alarmTimeMinutes);
             //IF NO DAY IS ENABLED, ENABLE THE ALARM'S DAY
             if (myDb.getAlarmRingtoneAlarmIdEnable(mId).size() == 0) {
-                myDb.updateAlarmDayRingtone(mId, AlarmUtil.getDayName(DAY_OF_WEEK), "true");
+                myDb.updateAlarmDayRingtone(mId, AlarmUtil.getDayName(DAY_OF_WEEK), StaticVariables.STR_TRUE);
                 boolNewAlarm = true;
             }
-            myDb.updateAlarmMainEnable(mId, "true");
+            myDb.updateAlarmMainEnable(mId, StaticVariables.STR_TRUE);
 
             //UPDATE MAIN MODEL LIST
             alarmMainModel.setmAlarmTimeHour(alarmTimeHour);

@@ -28,11 +28,11 @@ public class AlarmUtil {
      * @return @Ringtone Title
      */
     public static String getRingtoneTitle(String ringToneData, Context context) {
-        String ringtoneTitle = "Empty";
+        String ringtoneTitle = StaticVariables.EMPTY;
         try {
             // A null ringtone or bad URI throws here and is caught, so callers get "Empty"; on
             // success the title always carries the "-SYSTEM" suffix.
-            ringtoneTitle = RingtoneManager.getRingtone(context, Uri.parse(ringToneData)).getTitle(context) + "-SYSTEM";
+            ringtoneTitle = RingtoneManager.getRingtone(context, Uri.parse(ringToneData)).getTitle(context) + StaticVariables.SYSTEM;
         } catch (Exception e) {
             // Keep "Empty" when the ringtone cannot be read.
         }
@@ -48,25 +48,25 @@ public class AlarmUtil {
         // Switching on a null String throws NullPointerException. An unknown name gives 0, or -1
         // when startDayWithZero is set.
         switch (day) {
-            case "Su":
+            case StaticVariables.Su:
                 dayInt = 1;
                 break;
-            case "M":
+            case StaticVariables.M:
                 dayInt = 2;
                 break;
-            case "T":
+            case StaticVariables.T:
                 dayInt = 3;
                 break;
-            case "W":
+            case StaticVariables.W:
                 dayInt = 4;
                 break;
-            case "Th":
+            case StaticVariables.Th:
                 dayInt = 5;
                 break;
-            case "F":
+            case StaticVariables.F:
                 dayInt = 6;
                 break;
-            case "S":
+            case StaticVariables.S:
                 dayInt = 7;
                 break;
             default:
@@ -94,12 +94,12 @@ public class AlarmUtil {
         Intent alarmIntent = new Intent(context, AlarmBootReceiver.class);
         // These extras are the payload the receiver reads. Hour and minute are read after the
         // seconds change above.
-        alarmIntent.putExtra("_id", id);
-        alarmIntent.putExtra("weekDay", dayNext);
-        alarmIntent.putExtra("AlarmTimeHour", cal.get(Calendar.HOUR_OF_DAY));
-        alarmIntent.putExtra("AlarmTimeMin", cal.get(Calendar.MINUTE));
-        alarmIntent.putExtra("Snooze", isSnooze);
-        alarmIntent.setAction("RECEIVER_ALARM");
+        alarmIntent.putExtra(StaticVariables._ID, id);
+        alarmIntent.putExtra(StaticVariables.WEEKDAY, dayNext);
+        alarmIntent.putExtra(StaticVariables.ALARMTIMEHOUR, cal.get(Calendar.HOUR_OF_DAY));
+        alarmIntent.putExtra(StaticVariables.ALARMTIMEMIN, cal.get(Calendar.MINUTE));
+        alarmIntent.putExtra(StaticVariables.SNOOZE, isSnooze);
+        alarmIntent.setAction(StaticVariables.RECEIVER_ALARM);
         // The request code id tells alarms apart. FLAG_CANCEL_CURRENT drops any earlier
         // PendingIntent with the same id and action, so scheduling an id again replaces its alarm.
         PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -144,7 +144,7 @@ public class AlarmUtil {
                 timeHour = 12;
         }
         // Both fields are zero-padded, so 9 and 5 give "09:05 AM".
-        timeStr = String.format("%02d", timeHour) + ":" + String.format("%02d", timeMin) + AM_PM;
+        timeStr = String.format(StaticVariables.format2Digit, timeHour) + ":" + String.format(StaticVariables.format2Digit, timeMin) + AM_PM;
         return timeStr;
     }
 
@@ -259,7 +259,7 @@ public class AlarmUtil {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancel alarms and notification
         Intent alarmIntent = new Intent(context, AlarmBootReceiver.class);
-        alarmIntent.setAction("RECEIVER_ALARM");
+        alarmIntent.setAction(StaticVariables.RECEIVER_ALARM);
         // Matching uses the request code plus action and component, not extras, so this finds the
         // alarm made by createAlarm. If none exists, one is created here and then cancelled.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id,
@@ -383,25 +383,25 @@ public class AlarmUtil {
         String dayName = "";
         switch (day) {
             case 1:
-                dayName = "Su";
+                dayName = StaticVariables.Su;
                 break;
             case 2:
-                dayName = "M";
+                dayName = StaticVariables.M;
                 break;
             case 3:
-                dayName = "T";
+                dayName = StaticVariables.T;
                 break;
             case 4:
-                dayName = "W";
+                dayName = StaticVariables.W;
                 break;
             case 5:
-                dayName = "Th";
+                dayName = StaticVariables.Th;
                 break;
             case 6:
-                dayName = "F";
+                dayName = StaticVariables.F;
                 break;
             case 7:
-                dayName = "S";
+                dayName = StaticVariables.S;
                 break;
         }
         return dayName;

@@ -63,19 +63,19 @@ public class CardViewCustomAdapter extends RecyclerView.Adapter<CardViewCustomAd
             if (hourOfDay == 0)
                 hourOfDay = 12;
         }
-        holder.txtHour.setText(String.format("%02d", hourOfDay));
-        holder.txtMin.setText(String.format("%02d", mins));
+        holder.txtHour.setText(String.format(StaticVariables.format2Digit, hourOfDay));
+        holder.txtMin.setText(String.format(StaticVariables.format2Digit, mins));
         holder.txtAlarmLabel.setText(singleAlarm.getmLabel());
         // "Alarm" counts as the default label. It is hidden but keeps its space.
-        if (holder.txtAlarmLabel.getText().equals("Alarm")) {
+        if (holder.txtAlarmLabel.getText().equals(StaticVariables.ALARM)) {
             holder.txtAlarmLabel.setVisibility(View.INVISIBLE);
         } else {
             holder.txtAlarmLabel.setVisibility(View.VISIBLE);
         }
 
-        String mRepeatTxt = "Repeat : Off" + "    ";
+        String mRepeatTxt = StaticVariables.REPEAT_OFF;
         if (singleAlarm.ismRepeat()) {
-            mRepeatTxt = "Repeat : On" + "     ";
+            mRepeatTxt = StaticVariables.REPEAT_ON;
         }
         holder.txtVibrate.setText(mRepeatTxt);
         try {
@@ -92,31 +92,31 @@ public class CardViewCustomAdapter extends RecyclerView.Adapter<CardViewCustomAd
                      * If day enable then set its color enable.
                      */
                     switch (day) {
-                        case "M":
+                        case StaticVariables.M:
                             if (item.ismDayEnable())
                                 holder.txtRepeatDayM.setTextColor(holder.enableColor);
                             break;
-                        case "T":
+                        case StaticVariables.T:
                             if (item.ismDayEnable())
                                 holder.txtRepeatDayT.setTextColor(holder.enableColor);
                             break;
-                        case "W":
+                        case StaticVariables.W:
                             if (item.ismDayEnable())
                                 holder.txtRepeatDayW.setTextColor(holder.enableColor);
                             break;
-                        case "Th":
+                        case StaticVariables.Th:
                             if (item.ismDayEnable())
                                 holder.txtRepeatDayTh.setTextColor(holder.enableColor);
                             break;
-                        case "F":
+                        case StaticVariables.F:
                             if (item.ismDayEnable())
                                 holder.txtRepeatDayF.setTextColor(holder.enableColor);
                             break;
-                        case "S":
+                        case StaticVariables.S:
                             if (item.ismDayEnable())
                                 holder.txtRepeatDayS.setTextColor(holder.enableColor);
                             break;
-                        case "Su":
+                        case StaticVariables.Su:
                             if (item.ismDayEnable())
                                 holder.txtRepeatDaySu.setTextColor(holder.enableColor);
                             break;

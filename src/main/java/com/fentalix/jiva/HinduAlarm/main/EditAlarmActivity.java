@@ -103,7 +103,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 
 		sp = getSharedPreferences("com.fentalix.jiva.HinduAlarm",Context.MODE_PRIVATE);
 		mWatchedRewardedVideo = sp.getInt("WATCHED_REWARDED_VIDEO",0);
-		mFirstTimeTutorialEdit 	= sp.getBoolean("FIRST_TIME_EDIT",true);
+		mFirstTimeTutorialEdit 	= sp.getBoolean(StaticVariables.FIRST_TIME_EDIT,true);
 
 		mBackFromEditScreen =true;
 		loadRewardedAd();
@@ -119,9 +119,9 @@ public class EditAlarmActivity extends AppCompatActivity implements
 		final Bundle bundle = getIntent().getExtras();
 
 		// The theme must be applied before setContentView for the layout to use it.
-		mTheme = bundle.getInt("Theme");
+		mTheme = bundle.getInt(StaticVariables.THEME);
 		setTheme(mTheme);
-		enableColor = bundle.getInt("Enable_Color");
+		enableColor = bundle.getInt(StaticVariables.ENABLE_COLOR);
 
 		setContentView(R.layout.activity_editalarm);
 
@@ -183,30 +183,30 @@ public class EditAlarmActivity extends AppCompatActivity implements
 	}
 
 	private void fillAlarmMainModel(final Bundle bundle){
-		alarmId = bundle.getInt("AlarmId");
-		alarmTimeHour = bundle.getInt("AlarmTimeHour");
-		alarmTimeMin = bundle.getInt("AlarmTimeMin");
+		alarmId = bundle.getInt(StaticVariables.ALARMID);
+		alarmTimeHour = bundle.getInt(StaticVariables.ALARMTIMEHOUR);
+		alarmTimeMin = bundle.getInt(StaticVariables.ALARMTIMEMIN);
 		editText = (EditText) findViewById(R.id.editAlarmLabel);
 
 		// "Alarm" is the default label and leaves the field empty. saveDatabase writes "Alarm"
 		// back when the field is empty.
-		if(!bundle.getString("Label").equals("Alarm")){
-			editText.setText(bundle.getString("Label"));
+		if(!bundle.getString(StaticVariables.LABEL).equals(StaticVariables.ALARM)){
+			editText.setText(bundle.getString(StaticVariables.LABEL));
 		}
 		// Flags arrive as the strings "true" or "false", matching Boolean.toString in
 		// saveDatabase.
-		if(bundle.getString("Vibrate").equals("true")){
+		if(bundle.getString(StaticVariables.VIBRATE).equals(StaticVariables.STR_TRUE)){
 			((CondenseCheckedTextView)findViewById(R.id.chkTxtViewVibrate)).setChecked(true);
 		}else{
 			((CondenseCheckedTextView)findViewById(R.id.chkTxtViewVibrate)).setChecked(false);
 		}
 
-		if(bundle.getString("Snooze").equals("true")){
+		if(bundle.getString(StaticVariables.SNOOZE).equals(StaticVariables.STR_TRUE)){
 			((CondenseCheckedTextView)findViewById(R.id.chkTxtViewSnooze)).setChecked(true);
 		}else{
 			((CondenseCheckedTextView)findViewById(R.id.chkTxtViewSnooze)).setChecked(false);
 		}
-		if(bundle.getString("Repeat").equals("true")){
+		if(bundle.getString(StaticVariables.REPEAT).equals(StaticVariables.STR_TRUE)){
 			((CondenseCheckedTextView)findViewById(R.id.chkTxtViewRepeatWeekly)).setChecked(true);
 		}else{
 			((CondenseCheckedTextView)findViewById(R.id.chkTxtViewRepeatWeekly)).setChecked(false);
@@ -220,7 +220,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 
 	public void setAlarmTimeEditScreen(View view) {
 		TimePickerFragment dialogFragment = TimePickerFragment.newInstance(alarmTimeHour, alarmTimeMin,1);
-		dialogFragment.show(getFragmentManager(), "TimePicker");
+		dialogFragment.show(getFragmentManager(), StaticVariables.TIMEPICKER);
 	}
 
 	@Override
@@ -257,17 +257,17 @@ public class EditAlarmActivity extends AppCompatActivity implements
 				break;
 			case R.id.action_help:
 				final Intent helpIntent = new Intent(this, HelpActivity.class);
-				helpIntent.putExtra("Theme", mTheme);
+				helpIntent.putExtra(StaticVariables.THEME, mTheme);
 				Bundle b = new Bundle();
-				b.putString(FirebaseAnalytics.Param.ITEM_ID, "HELPSCREEN_ID");
-				b.putString(FirebaseAnalytics.Param.ITEM_NAME, "HELPSCREEN");
-				b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CONTENT_HELP_SETTING");
+				b.putString(FirebaseAnalytics.Param.ITEM_ID, StaticVariables.HELPSCREEN_ID);
+				b.putString(FirebaseAnalytics.Param.ITEM_NAME, StaticVariables.HELPSCREEN);
+				b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, StaticVariables.CONTENT_HELP_SETTING);
 				mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, b);
 				startActivity(helpIntent);
 				break;
 			case R.id.action_credits:
 				final Intent creditIntent = new Intent(this, Credits.class);
-				creditIntent.putExtra("Theme", mTheme);
+				creditIntent.putExtra(StaticVariables.THEME, mTheme);
 				startActivity(creditIntent);
 				break;
 			// Up goes through onBackPressed so the edits are saved the same way.
@@ -339,7 +339,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 				// A "-SYSTEM" suffix on a title marks a URI-based choice. ivPlayClick,
 				// findAndPlayRingtone and the OK handler branch on it.
 				uriTitle = "Empty-SYSTEM";
-				uri = "Empty";
+				uri = StaticVariables.EMPTY;
 			}
 
 			// Id 999 marks the system entry. findAndPlayRingtone and the OK handler parse this
@@ -375,7 +375,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 		int countDay=1;
 		int mainTglId=0;
 		// " " means no enabled day was found, and then no day is selected.
-		String str=" ";
+		String str=StaticVariables.BLANK;
 		boolean flagDiDefault=true;
 		boolean flagMoreDefault=true;
 
@@ -405,7 +405,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 			calICount++;
 			countDay++;
 		}
-		if(!str.equals(" ")){
+		if(!str.equals(StaticVariables.BLANK)){
 			setTglButtonParm(mTglButtonDayList.get(mainTglId), str);
 		}
 	}
@@ -438,7 +438,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 
 		// A day URI of "Empty" means the day uses a bundled default looked up by mAlarmDefaultId.
 		// Any other value is a system or picked URI.
-		if(alarmDayModel.getmRingtoneUri().equals("Empty")){
+		if(alarmDayModel.getmRingtoneUri().equals(StaticVariables.EMPTY)){
 			AlarmDefaultModel alarmDefaultModel = getAlarmDefaultSelectedDay(dfltId);
 			ringtone=alarmDefaultModel.getmRingtoneName();
 			ivDisplay.setImageResource(alarmDefaultModel.getmImageId());
@@ -502,7 +502,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 
 		} catch(Exception ignored){
 			tgl.toggle();
-			AlarmUtil.showToast("Loading...",this);
+			AlarmUtil.showToast(StaticVariables.LOADING,this);
 		}
 	}
 
@@ -523,7 +523,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 			mediaPlayer.start();
 		}
 		catch (Exception e){
-			AlarmUtil.showToast("Try Again",this);
+			AlarmUtil.showToast(StaticVariables.TRY_AGAIN,this);
 		}
 	}
 
@@ -535,7 +535,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 			mediaPlayer.start();
 		}
 		catch (Exception e){
-			AlarmUtil.showToast("Try Again",this);
+			AlarmUtil.showToast(StaticVariables.TRY_AGAIN,this);
 		}
 	}
 
@@ -563,7 +563,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 				String strD = buttonChangeRingtone.getText().toString();
 				alarmDayModel = getAlarmDayModel(strCheckSelectedDay);
 
-				if(strD.endsWith("-SYSTEM")) {
+				if(strD.endsWith(StaticVariables.SYSTEM)) {
 					createMediaPlayer(Uri.parse(alarmDayModel.getmRingtoneUri()));
 				}
 				else{
@@ -581,7 +581,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 		catch (Exception e){
 			ivButtonPlay.setImageResource(R.mipmap.ic_play_light);
 			chkPlay =false;
-			AlarmUtil.showToast("Loading...",this);
+			AlarmUtil.showToast(StaticVariables.LOADING,this);
 		}
 	}
 
@@ -609,7 +609,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 
 			// Refreshes that last slot so the list shows this day's own picked title, or the
 			// current system default when the day uses a bundled sound.
-			if (!strUri.equals("Empty")) {
+			if (!strUri.equals(StaticVariables.EMPTY)) {
 				ringtoneTitle = AlarmUtil.getRingtoneTitle(strUri,this);
 				items[length] = ringtoneTitle;
 			} else {
@@ -624,9 +624,9 @@ public class EditAlarmActivity extends AppCompatActivity implements
 
 			// DIALOG
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setTitle("Choose Ringtone");
+			builder.setTitle(StaticVariables.CHOOSE_RINGTONE);
 
-			builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(StaticVariables.OK,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,int which) {
 					buttonChangeRingtone.setText(ringtone);
@@ -634,8 +634,8 @@ public class EditAlarmActivity extends AppCompatActivity implements
 
 					// A system choice only writes the default system URI when the day has no URI
 					// yet. A URI already picked for the day is kept.
-					if(ringtone.endsWith("-SYSTEM")){
-						if(alarmDayModel.getmRingtoneUri().equals("Empty")){
+					if(ringtone.endsWith(StaticVariables.SYSTEM)){
+						if(alarmDayModel.getmRingtoneUri().equals(StaticVariables.EMPTY)){
 							alarmDayModel.setmRingtoneUri(hmRingtone.get(ringtone).getmRingtoneName());
 							alarmDayModel.setmRingtoneUriTitle(ringtone);
 							mAlarmDayModelList.set(AlarmUtil.getDayInt(strCheckSelectedDay,true),alarmDayModel);
@@ -646,8 +646,8 @@ public class EditAlarmActivity extends AppCompatActivity implements
 						// A bundled choice stores its id and resets URI and title to "Empty",
 						// which later code reads as "use the default id".
 						alarmDayModel.setmAlarmDefaultId(hmRingtone.get(ringtone).getmId());
-						alarmDayModel.setmRingtoneUri("Empty");
-						alarmDayModel.setmRingtoneUriTitle("Empty");
+						alarmDayModel.setmRingtoneUri(StaticVariables.EMPTY);
+						alarmDayModel.setmRingtoneUriTitle(StaticVariables.EMPTY);
 						ivDisplay.setImageResource(hmRingtone.get(ringtone).getmImageId());
 						mAlarmDayModelList.set(AlarmUtil.getDayInt(strCheckSelectedDay,true),alarmDayModel);
 					}
@@ -658,7 +658,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 				}
 			});
 
-			builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(StaticVariables.CANCEL,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,int which) {
 					stopPlayingRingtone();
@@ -673,9 +673,9 @@ public class EditAlarmActivity extends AppCompatActivity implements
 				public void onClick(DialogInterface dialog,int which) {
 					stopPlayingRingtone();
 					Bundle b = new Bundle();
-					b.putString(FirebaseAnalytics.Param.ITEM_ID, "OWNRINGTONE_ID");
-					b.putString(FirebaseAnalytics.Param.ITEM_NAME, "Own Ringtone");
-					b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CONTENT_DIALOG_BOX");
+					b.putString(FirebaseAnalytics.Param.ITEM_ID, StaticVariables.OWNRINGTONE_ID);
+					b.putString(FirebaseAnalytics.Param.ITEM_NAME, StaticVariables.OWN_RINGTONE);
+					b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, StaticVariables.CONTENT_DIALOG_BOX);
 					mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, b);
 
 					// Runtime permission checks exist only from API 23. Older versions grant
@@ -738,7 +738,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 			levelDialog = builder.create();
 			levelDialog.show();
 		}catch (Exception e){
-			AlarmUtil.showToast("Loading...",this);
+			AlarmUtil.showToast(StaticVariables.LOADING,this);
 		}
 
 	}
@@ -811,10 +811,10 @@ public class EditAlarmActivity extends AppCompatActivity implements
 	}
 
 	private void findAndPlayRingtone(String str){
-		if (str.endsWith("-SYSTEM")) {
+		if (str.endsWith(StaticVariables.SYSTEM)) {
 			AlarmDayModel alarmDayModel = mAlarmDayModelList.get(AlarmUtil.getDayInt(strCheckSelectedDay,true));
 			Uri uri = Uri.parse(alarmDayModel.getmRingtoneUri());
-			createMediaPlayer((uri.toString().equals("Empty"))?Uri.parse(hmRingtone.get(str).getmRingtoneName()):uri);
+			createMediaPlayer((uri.toString().equals(StaticVariables.EMPTY))?Uri.parse(hmRingtone.get(str).getmRingtoneName()):uri);
 		}
 
 		else{
@@ -877,8 +877,8 @@ public class EditAlarmActivity extends AppCompatActivity implements
 		// Persisting 1 here keeps the own-ringtone feature unlocked on later visits, because
 		// loadRewardedAd and callRingtoneManager only gate while this is 0.
 		editor.putInt("WATCHED_REWARDED_VIDEO",mWatchedRewardedVideo);
-		editor.putBoolean("FIRST_TIME_EDIT",mFirstTimeTutorialEdit);
-		editor.putBoolean("BACK_FROM_EDIT_SCTEEN",mBackFromEditScreen);
+		editor.putBoolean(StaticVariables.FIRST_TIME_EDIT,mFirstTimeTutorialEdit);
+		editor.putBoolean(StaticVariables.BACK_FROM_EDIT_SCREEN,mBackFromEditScreen);
 		editor.apply();
 
 
@@ -897,7 +897,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 		String strLabel = ((EditText) findViewById(R.id.editAlarmLabel)).getText().toString();
 
 		if (strLabel.equals(""))
-			strLabel = "Alarm";
+			strLabel = StaticVariables.ALARM;
 
 		String strWeekly = Boolean.toString(((CondenseCheckedTextView)findViewById(R.id.chkTxtViewRepeatWeekly)).isChecked());
 

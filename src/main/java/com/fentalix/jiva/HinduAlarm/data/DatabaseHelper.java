@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Raising this number runs onUpgrade on installed copies, which reseeds tbl_AlarmDefault.
      */
     private static final int DATABASE_VERSION = 10;
-    private android.content.Context mContext;
+    private Context mContext;
     private static final String DATABASE_NAME = "AlarmDb.db";
 
     private static final String SQL_DELETE_ALARMDEFAULT =

@@ -177,7 +177,6 @@ public class AlarmBootReceiver extends BroadcastReceiver {
      * Today counts only for repeating alarms with no other enabled day seen before it.
      */
     private int getAlarmJoinDetails(int id, int weekDay, boolean isRepeatMain, DatabaseHelper helper, boolean isSnooze) {
-        int checkAgainDay;
         List<AlarmDayModelJoin> dayModelJoins = helper.getAlarmRingtoneAlarmIdJoin(id);
 
         boolean soundBefore = false;
@@ -216,8 +215,7 @@ public class AlarmBootReceiver extends BroadcastReceiver {
         // whole alarm is disabled. enabledDays was counted before this update.
         if(!isSnooze){
             if (!isRepeatMain){
-                checkAgainDay = weekDay;
-                String dayName = AlarmUtil.getDayName(checkAgainDay);
+                String dayName = AlarmUtil.getDayName(weekDay);
                 helper.updateAlarmDayRingtone(id,dayName,StaticVariables.STR_FALSE);
                 if(enabledDays == 1){
                     helper.updateAlarmMainEnable(id,StaticVariables.STR_FALSE);

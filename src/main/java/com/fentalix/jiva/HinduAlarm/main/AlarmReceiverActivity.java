@@ -111,8 +111,6 @@ public class AlarmReceiverActivity
             requestWakeLock();
             if (snooze)
                 findViewById(R.id.txtVwSnoozeTime).setVisibility(View.VISIBLE);
-            final int alarmHOD = alarmTimeHour;
-            final int alarmMOD = alarmTimeMin;
             DatabaseHelper db = new DatabaseHelper(this);
             AlarmMainModel amm = getAlarmMainDetails(_id, db);
 
@@ -122,7 +120,7 @@ public class AlarmReceiverActivity
             if (admj == null) {
                 closeActivity(_id);
             } else {
-                setAlarmDetails(amm, alarmHOD, alarmMOD, snooze);
+                setAlarmDetails(amm, alarmTimeHour, alarmTimeMin, snooze);
                 startAlarmSound(admj, Float.parseFloat(
                         spu.getAlarmVolume()));
                 int timePlay = Integer.parseInt(spu
@@ -270,9 +268,7 @@ public class AlarmReceiverActivity
     }
 
     private AlarmMainModel getAlarmMainDetails(int calAlarmId, DatabaseHelper db) {
-        AlarmMainModel amm = db
-                .getDataAlarmMain(calAlarmId);
-        return amm;
+        return db.getDataAlarmMain(calAlarmId);
     }
 
     private AlarmDayModelJoin getAlarmDayModelJoinDetails(int calAlarmId,
@@ -359,11 +355,8 @@ public class AlarmReceiverActivity
         Calendar calSnooze = Calendar.getInstance();
         calSnooze.add(Calendar.MINUTE, Integer.parseInt(spu
                 .getmSnoozeLength()));
-        int calSnoozeWeekDay = calSnooze.get(Calendar.DAY_OF_WEEK);// E.g; It
-        // returns
-        // 4 if its
-        // WED
-        AlarmUtil.createAlarm((_id + 100000), calSnooze,
+        int calSnoozeWeekDay = calSnooze.get(Calendar.DAY_OF_WEEK);// E.g. 4 for WED
+        AlarmUtil.createAlarm(_id + 100000, calSnooze,
                 calSnoozeWeekDay, this, true);
         String alarmLable = ((TextView) findViewById(R.id.txtReceiverLabel))
                 .getText().toString();
@@ -428,8 +421,8 @@ public class AlarmReceiverActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
-        PowerManager powerManager = (PowerManager) (getApplicationContext()
-                .getSystemService(Context.POWER_SERVICE));
+        PowerManager powerManager = (PowerManager) getApplicationContext()
+                .getSystemService(Context.POWER_SERVICE);
         // Created once and acquired only when not held, so repeated resumes do not stack
         // acquisitions.
         if (mWakeLock == null) {

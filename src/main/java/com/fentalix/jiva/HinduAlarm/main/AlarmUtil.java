@@ -263,7 +263,7 @@ public class AlarmUtil {
         // Matching uses the request code plus action and component, not extras, so this finds the
         // alarm made by createAlarm. If none exists, one is created here and then cancelled.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id,
-                (alarmIntent), PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         pendingIntent.cancel();
         am.cancel(pendingIntent);
         cancelNotification(id, context);
@@ -273,7 +273,7 @@ public class AlarmUtil {
          */
         int uniqueAlarmSnoozeId = id + 100000;
         pendingIntent = PendingIntent.getBroadcast(context, uniqueAlarmSnoozeId,
-                (alarmIntent), PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         pendingIntent.cancel();
         am.cancel(pendingIntent);
         cancelNotification(uniqueAlarmSnoozeId, context);
@@ -288,7 +288,7 @@ public class AlarmUtil {
         Calendar calNow = Calendar.getInstance();
         // A past input makes the difference negative. Java's % keeps the sign, so every part below
         // is negative too.
-        long difference = (mCalInput).getTimeInMillis() - calNow.getTimeInMillis();
+        long difference = mCalInput.getTimeInMillis() - calNow.getTimeInMillis();
         long mSeconds = (difference / (1000)) % 60;
         long mMinutes = (difference / (1000 * 60)) % 60;
         long mHours = (difference / (1000 * 60 * 60)) % 24;

@@ -726,7 +726,7 @@ public class EditAlarmActivity extends AppCompatActivity implements
 				}
 			});
 
-			builder.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
